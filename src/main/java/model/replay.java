@@ -1,0 +1,94 @@
+package model;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.JOptionPane;
+
+import jnetpcap.create_summary;
+
+import org.jnetpcap.Pcap;
+import org.jnetpcap.PcapIf;
+import org.jnetpcap.nio.JBuffer;
+import org.jnetpcap.winpcap.WinPcap;
+
+public class replay {
+
+    public static void replay() {
+        List<PcapIf> alldevs = new ArrayList<PcapIf>(); // Will be filled with NICs  
+        StringBuilder errbuf = new StringBuilder(); // For any error msgs  
+
+        /*************************************************************************** 
+         * First get a list of devices on this system 
+         **************************************************************************/
+        int r = Pcap.findAllDevs(alldevs, errbuf);
+        // Stops if the device list can't be read or is empty, since there is nothing to send on.
+        if (r == Pcap.NOT_OK || alldevs.isEmpty()) {
+            System.err.printf("Can't read list of devices, error is %s", errbuf  
+                    .toString());
+            return ;
+        } 
+        String listnames = "";
+        int j=0;
+        for(PcapIf target: alldevs) {
+            // The number before each name is the list index the user must type.
+            listnames += (j)+ " : " + target.getDescription() + " : IP: " + target.getAddresses().toString() + "\n";
+            j++;
+        }
+        JOptionPane jp = new JOptionPane(listnames);
+        
+        int selected = 0;
+        try {
+            // Text that isn't a number is rejected here, but the number's range is not checked.
+            selected = Integer.parseInt(JOptionPane.showInputDialog(listnames));
+        } catch(Exception e) {
+            JOptionPane.showMessageDialog(null, "Invalid Response");
+            return ;
+        }
+        
+        
+       PcapIf device = alldevs.get(selected);
+        
+        // A 64 KiB snapshot length, so whole packets are kept.
+        int snaplen = 64 * 1024;           // Capture all packets, no trucation  
+        int flags = Pcap.MODE_PROMISCUOUS; // capture all packets  
+        int timeout = 10 * 1000;           // 10 seconds in millis  
+
+        WinPcap pcap =  WinPcap.openLive(device.getName(), snaplen, flags, timeout, errbuf);
+        WinPcap.sendQueueAlloc(create_summary.h_packets.size());
+
+       
+       //Prompt for Near Line Rate / Respect Inter-Packet Delay  
+       listnames = "1. Near Line Rate \n";
+       listnames+= "2. Respect Inter-Packet Delay";
+       // Any value other than 1 uses the delayed mode.
+       int choice =  Integer.parseInt(JOptionPane.showInputDialog(listnames));
+       
+      
+        for (int i = 0; i < create_summary.h_packets.size(); i++) {
+            if(create_summary.h_packets.containsKey(i)) {
+                // A stored packet is a JBuffer, so its bytes are sent as they are.
+                JBuffer jf = (JBuffer) create_summary.h_packets.get(i);
+                if(choice == 1)
+                pcap.sendPacket(jf);
+                else {
+                    try {
+                        // Sleeps for the stored microsecond field, taken as milliseconds, before
+                        // each send; it is not a gap between packets.
+                        Thread.sleep(create_summary.h_packets.get(i).getCaptureHeader().hdr_usec());
+                        pcap.sendPacket(jf);
+                    } catch (InterruptedException ex) {
+                        Logger.getLogger(replay.class.getName()).log(Level.SEVERE, null, ex);
+                    }
+                     
+                }
+            }
+
+        }
+        // Close once every packet is sent.
+        pcap.close();
+        return;
+       }
+    }
