@@ -62,12 +62,12 @@ public class modify_data {
          
         File file = new File(ofile);
 
-        System.out.printf("%s file has %d bytes in it!\n", ofile, file.length());
-
         /*
          * Close the dumper.
          */
         dumper.close();
+
+        System.out.printf("%s file has %d bytes in it!\n", ofile, file.length());
 
         /*
          * Close the handle.

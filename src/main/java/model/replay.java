@@ -66,7 +66,7 @@ public class replay {
        // Any value other than 1 uses the delayed mode.
        int choice =  Integer.parseInt(JOptionPane.showInputDialog(listnames));
        
-      
+        long previous = -1; // capture time of the packet sent before, in millis
         for (int i = 0; i < create_summary.h_packets.size(); i++) {
             if(create_summary.h_packets.containsKey(i)) {
                 // A stored packet is a JBuffer, so its bytes are sent as they are.
@@ -75,9 +75,11 @@ public class replay {
                 pcap.sendPacket(jf);
                 else {
                     try {
-                        // Sleeps for the stored microsecond field, taken as milliseconds, before
-                        // each send; it is not a gap between packets.
-                        Thread.sleep(create_summary.h_packets.get(i).getCaptureHeader().hdr_usec());
+                        // Sleeps the gap between this packet's capture time and the previous
+                        // packet's before each send, none before the first.
+                        long time = create_summary.h_packets.get(i).getCaptureHeader().timestampInMillis();
+                        Thread.sleep(previous < 0 ? 0 : Math.max(0, time - previous));
+                        previous = time;
                         pcap.sendPacket(jf);
                     } catch (InterruptedException ex) {
                         Logger.getLogger(replay.class.getName()).log(Level.SEVERE, null, ex);
