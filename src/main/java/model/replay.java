@@ -40,16 +40,16 @@ public class replay {
         JOptionPane jp = new JOptionPane(listnames);
         
         int selected = 0;
+        PcapIf device;
         try {
-            // Text that isn't a number is rejected here, but the number's range is not checked.
+            // Text that isn't a number, or a number outside the list, is rejected here.
             selected = Integer.parseInt(JOptionPane.showInputDialog(listnames));
+            device = alldevs.get(selected);
         } catch(Exception e) {
             JOptionPane.showMessageDialog(null, "Invalid Response");
             return ;
         }
         
-        
-       PcapIf device = alldevs.get(selected);
         
         // A 64 KiB snapshot length, so whole packets are kept.
         int snaplen = 64 * 1024;           // Capture all packets, no trucation  
@@ -57,6 +57,10 @@ public class replay {
         int timeout = 10 * 1000;           // 10 seconds in millis  
 
         WinPcap pcap =  WinPcap.openLive(device.getName(), snaplen, flags, timeout, errbuf);
+        if (pcap == null) {
+            System.err.printf("Error while opening device for sending: %s", errbuf.toString());
+            return ;
+        }
         WinPcap.sendQueueAlloc(create_summary.h_packets.size());
 
        
@@ -64,7 +68,14 @@ public class replay {
        listnames = "1. Near Line Rate \n";
        listnames+= "2. Respect Inter-Packet Delay";
        // Any value other than 1 uses the delayed mode.
-       int choice =  Integer.parseInt(JOptionPane.showInputDialog(listnames));
+       int choice;
+       try {
+           choice =  Integer.parseInt(JOptionPane.showInputDialog(listnames));
+       } catch(Exception e) {
+           JOptionPane.showMessageDialog(null, "Invalid Response");
+           pcap.close();
+           return ;
+       }
        
         long previous = -1; // capture time of the packet sent before, in millis
         for (int i = 0; i < create_summary.h_packets.size(); i++) {

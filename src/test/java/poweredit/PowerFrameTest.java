@@ -12,6 +12,7 @@ import java.awt.Window;
 import java.awt.event.ItemEvent;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HexFormat;
 import java.util.List;
 import java.util.concurrent.locks.LockSupport;
@@ -230,14 +231,16 @@ public class PowerFrameTest {
     @Test
     public void replaySendsOnLoopbackWithTheCaptureGaps() throws Exception {
         open(CAPTURE);
-        answer("lo", "");
-        frame.jButton2.doClick();
-        assertTrue(messages.contains("Invalid Response"));
-
         int lo = 0;
         while (!Pcaps.findAllDevs().get(lo).getName().equals("lo")) {
             lo++;
         }
+        // Not a number, a number past the list, then no number for the mode
+        answer("lo", "", "99", "", String.valueOf(lo), "x", "");
+        for (int k = 0; k < 3; k++) {
+            frame.jButton2.doClick();
+        }
+        assertEquals(3, Collections.frequency(messages, "Invalid Response"));
         PcapHandle capture = Pcaps.getDevByName("lo").openLive(65536, PromiscuousMode.NONPROMISCUOUS, 10);
         capture.setFilter("ether src 02:00:00:00:00:01", BpfCompileMode.OPTIMIZE);
         answer(String.valueOf(lo), "2");
