@@ -78,7 +78,7 @@ public class create_summary {
                 PowerFrame.list1.add(summary);
                 // Key must equal the number shown at the start of the line so a list selection
                 // finds its packet.
-                h_packets.put(i, packet);
+                h_packets.put(i, new PcapPacket(packet));
                 i++;
                 return;
             }
