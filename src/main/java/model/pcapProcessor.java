@@ -14,6 +14,7 @@ public class pcapProcessor {
             // Only checks the file can be opened; a missing file is logged and nothing else
             // happens.
             input = new Scanner(selectedFile);
+            input.close();
         } catch (FileNotFoundException ex) {
             Logger.getLogger(pcapProcessor.class.getName()).log(Level.SEVERE, null, ex);
         }
