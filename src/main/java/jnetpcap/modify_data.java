@@ -45,6 +45,11 @@ public class modify_data {
         }
         String ofile = filename;
         PcapDumper dumper = pcap.dumpOpen(ofile);
+        if (dumper == null) {
+            System.err.println("Error while opening " + ofile);
+            pcap.close();
+            return;
+        }
         
         // Written in index order, which keeps file order.
         for(int i = 0; i < create_summary.h_packets.size(); i++) {
