@@ -36,34 +36,34 @@ public class create_hexdump {
         System.out.println(data.length);
         // The bytes are read as an Ethernet frame, so the hexdump must start at the destination
         // MAC.
-        JPacket packet2 = new JMemoryPacket(JProtocol.ETHERNET_ID, data);
+        JPacket packet = new JMemoryPacket(JProtocol.ETHERNET_ID, data);
         // Must scan before any hasHeader or getHeader call, or no headers are found.
-        packet2.scan(JProtocol.ETHERNET_ID);
+        packet.scan(JProtocol.ETHERNET_ID);
         int calculations = data.length;
 
         // Recalculating Length of IP and UDP headers
-        if (packet2.hasHeader(new Ip4())) {
+        if (packet.hasHeader(new Ip4())) {
 
-            Ip4 ip = packet2.getHeader(new Ip4());
-            if (!packet2.hasHeader(new IEEE802dot1q())) {
+            Ip4 ip = packet.getHeader(new Ip4());
+            if (!packet.hasHeader(new IEEE802dot1q())) {
                 // IP total length is the frame size minus the 14-byte Ethernet header, e.g. 60
                 // bytes gives 46.
-                ip.length(calculations - packet2.getHeader(new Ethernet()).getHeaderLength());
-            } else if (packet2.hasHeader(new IEEE802dot1q())) {
+                ip.length(calculations - packet.getHeader(new Ethernet()).getHeaderLength());
+            } else if (packet.hasHeader(new IEEE802dot1q())) {
                 // With a VLAN tag its header length is taken off too, so 64 bytes gives 64 - 14 -
                 // 4 = 46.
-                ip.length(calculations - packet2.getHeader(new Ethernet()).getHeaderLength() - packet2.getHeader(new IEEE802dot1q()).getHeaderLength());
+                ip.length(calculations - packet.getHeader(new Ethernet()).getHeaderLength() - packet.getHeader(new IEEE802dot1q()).getHeaderLength());
             }
 
-            if (packet2.hasHeader(new Udp())) {
-                Udp udp = packet2.getHeader(new Udp());
+            if (packet.hasHeader(new Udp())) {
+                Udp udp = packet.getHeader(new Udp());
                 // UDP length runs from the UDP header to the end of the IP packet, e.g. 46 - 20 =
                 // 26.
                 udp.length(ip.length() - ip.getHeaderLength());
             }
 
             // Uses the new IP length, so it must come after the length updates above.
-            int x = (ip.length() - ip.getHeaderLength() - 12);   //length after the 12-byte SCTP common header
+            int chunkLength = (ip.length() - ip.getHeaderLength() - 12);   //length after the 12-byte SCTP common header
             int nextL4proto = ip.type();
 
             // SCTP: write the chunk length at offset 48
@@ -71,28 +71,28 @@ public class create_hexdump {
                 byte[] b = new byte[2];
                 // The offset 48 is fixed and only holds for untagged Ethernet with a 20-byte IP
                 // header.
-                b = packet2.getByteArray(48, 2);
+                b = packet.getByteArray(48, 2);
                 // Written big-endian, as network order requires, e.g. 300 becomes 0x01 0x2C.
-                b[0] = (byte) (x >> 8);
-                b[1] = (byte) (x & 0xff);
-                packet2.setByteArray(48, b);
-                System.out.println(packet2.getByte(49));
+                b[0] = (byte) (chunkLength >> 8);
+                b[1] = (byte) (chunkLength & 0xff);
+                packet.setByteArray(48, b);
+                System.out.println(packet.getByte(49));
 
             }
 
         }
 
         //To calculate IP Header Checksum
-        if (packet2.hasHeader(new Ip4())) {
-            Ip4 ip = packet2.getHeader(new Ip4());
+        if (packet.hasHeader(new Ip4())) {
+            Ip4 ip = packet.getHeader(new Ip4());
             // Run after the length writes, since the IP checksum covers the total-length field.
             ip.checksum(ip.calculateChecksum());
         }
 
 
         //To calculate UDP Header Checksum
-        if (packet2.hasHeader(new Udp())) {
-            Udp udp = packet2.getHeader(new Udp());
+        if (packet.hasHeader(new Udp())) {
+            Udp udp = packet.getHeader(new Udp());
             // The UDP and TCP checksums also depend on the IP length, so these come after the IP
             // fixes.
             udp.checksum(udp.calculateChecksum());
@@ -100,9 +100,9 @@ public class create_hexdump {
         }
 
         //To calculate Tcp Header Checksum
-        if (packet2.hasHeader(new Tcp())) {
+        if (packet.hasHeader(new Tcp())) {
 
-            Tcp tcp = packet2.getHeader(new Tcp());
+            Tcp tcp = packet.getHeader(new Tcp());
             tcp.checksum(tcp.calculateChecksum());
 
         }
@@ -114,7 +114,7 @@ public class create_hexdump {
         // Captured and wire length are both set to the new byte count, so nothing counts as
         // truncated.
         PcapHeader header = new PcapHeader(data.length, data.length);
-        PcapPacket pcapPacket = new PcapPacket(header, (JBuffer) packet2);
+        PcapPacket pcapPacket = new PcapPacket(header, (JBuffer) packet);
         // Rescan so the returned packet's header offsets match the edited bytes.
         pcapPacket.scan(JProtocol.ETHERNET_ID);
 
