@@ -1,7 +1,6 @@
 package jnetpcap;
 
 import org.jnetpcap.PcapHeader;
-import org.jnetpcap.nio.JBuffer;
 import org.jnetpcap.packet.JMemoryPacket;
 import org.jnetpcap.packet.JPacket;
 import org.jnetpcap.packet.JProtocol;
@@ -39,7 +38,6 @@ public class create_hexdump {
         JPacket packet = new JMemoryPacket(JProtocol.ETHERNET_ID, data);
         // Must scan before any hasHeader or getHeader call, or no headers are found.
         packet.scan(JProtocol.ETHERNET_ID);
-        int calculations = data.length;
 
         // Recalculating Length of IP and UDP headers
         if (packet.hasHeader(new Ip4())) {
@@ -48,11 +46,11 @@ public class create_hexdump {
             if (!packet.hasHeader(new IEEE802dot1q())) {
                 // IP total length is the frame size minus the 14-byte Ethernet header, e.g. 60
                 // bytes gives 46.
-                ip.length(calculations - packet.getHeader(new Ethernet()).getHeaderLength());
-            } else if (packet.hasHeader(new IEEE802dot1q())) {
+                ip.length(data.length - packet.getHeader(new Ethernet()).getHeaderLength());
+            } else {
                 // With a VLAN tag its header length is taken off too, so 64 bytes gives 64 - 14 -
                 // 4 = 46.
-                ip.length(calculations - packet.getHeader(new Ethernet()).getHeaderLength() - packet.getHeader(new IEEE802dot1q()).getHeaderLength());
+                ip.length(data.length - packet.getHeader(new Ethernet()).getHeaderLength() - packet.getHeader(new IEEE802dot1q()).getHeaderLength());
             }
 
             if (packet.hasHeader(new Udp())) {
@@ -63,15 +61,14 @@ public class create_hexdump {
             }
 
             // Uses the new IP length, so it must come after the length updates above.
-            int chunkLength = (ip.length() - ip.getHeaderLength() - 12);   //length after the 12-byte SCTP common header
+            int chunkLength = ip.length() - ip.getHeaderLength() - 12;   //length after the 12-byte SCTP common header
             int nextL4proto = ip.type();
 
             // SCTP: write the chunk length at offset 48
             if (nextL4proto == 0x84) {
-                byte[] b = new byte[2];
                 // The offset 48 is fixed and only holds for untagged Ethernet with a 20-byte IP
                 // header.
-                b = packet.getByteArray(48, 2);
+                byte[] b = packet.getByteArray(48, 2);
                 // Written big-endian, as network order requires, e.g. 300 becomes 0x01 0x2C.
                 b[0] = (byte) (chunkLength >> 8);
                 b[1] = (byte) (chunkLength & 0xff);
@@ -114,7 +111,7 @@ public class create_hexdump {
         // Captured and wire length are both set to the new byte count, so nothing counts as
         // truncated.
         PcapHeader header = new PcapHeader(data.length, data.length);
-        PcapPacket pcapPacket = new PcapPacket(header, (JBuffer) packet);
+        PcapPacket pcapPacket = new PcapPacket(header, packet);
         // Rescan so the returned packet's header offsets match the edited bytes.
         pcapPacket.scan(JProtocol.ETHERNET_ID);
 
