@@ -27,9 +27,8 @@ public class create_summary {
 
     public void print_summary(String filename) {
         StringBuilder errbuf = new StringBuilder(); // For any error msgs
-        String file = filename;
         curr_file = filename;
-        Pcap pcap = Pcap.openOffline(file, errbuf);
+        Pcap pcap = Pcap.openOffline(filename, errbuf);
 
         if (pcap == null) {
             System.err.printf("Error while opening device for capture: %s",
@@ -103,7 +102,6 @@ public class create_summary {
         PowerFrame.list1.removeAll();
         // Reuses the shared counter, so after the loop it equals the map size and the next load
         // continues from there.
-        i = 0;
         i = 0;
         // Keys are expected to run 0 to size-1; a gap means higher keys are never shown.
         while (i < h_packets.size()) {

@@ -43,10 +43,9 @@ public class modify_data {
             System.err.println("Error while dummy capture");
             return;
         }
-        String ofile = filename;
-        PcapDumper dumper = pcap.dumpOpen(ofile);
+        PcapDumper dumper = pcap.dumpOpen(filename);
         if (dumper == null) {
-            System.err.println("Error while opening " + ofile);
+            System.err.println("Error while opening " + filename);
             pcap.close();
             return;
         }
@@ -65,14 +64,14 @@ public class modify_data {
             
         }
          
-        File file = new File(ofile);
+        File file = new File(filename);
 
         /*
          * Close the dumper.
          */
         dumper.close();
 
-        System.out.printf("%s file has %d bytes in it!\n", ofile, file.length());
+        System.out.printf("%s file has %d bytes in it!\n", filename, file.length());
 
         /*
          * Close the handle.
