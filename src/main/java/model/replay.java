@@ -37,7 +37,6 @@ public class replay {
             listnames += (j)+ " : " + target.getDescription() + " : IP: " + target.getAddresses().toString() + "\n";
             j++;
         }
-        JOptionPane jp = new JOptionPane(listnames);
         
         int selected = 0;
         PcapIf device;
@@ -81,7 +80,7 @@ public class replay {
         for (int i = 0; i < create_summary.h_packets.size(); i++) {
             if(create_summary.h_packets.containsKey(i)) {
                 // A stored packet is a JBuffer, so its bytes are sent as they are.
-                JBuffer jf = (JBuffer) create_summary.h_packets.get(i);
+                JBuffer jf = create_summary.h_packets.get(i);
                 if(choice == 1)
                 pcap.sendPacket(jf);
                 else {
