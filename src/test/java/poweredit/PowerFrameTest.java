@@ -102,15 +102,24 @@ public class PowerFrameTest {
         }
     }
 
+    /** Clicks on the event thread, as a user does, so a modal dialog can't close before its caller waits on it. */
+    static void click(AbstractButton button) {
+        try {
+            SwingUtilities.invokeAndWait(button::doClick);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static void open(String path) {
         answer(path);
-        frame.jMenuItem1.doClick();
+        click(frame.jMenuItem1);
     }
 
     /** Saves through File > Save As..., then opens the saved file in place of what was open. */
     void saveAndReopen(File file) {
         answer(file.getPath());
-        frame.jMenuItem2.doClick();
+        click(frame.jMenuItem2);
         reset();
         open(file.getPath());
     }
@@ -238,14 +247,14 @@ public class PowerFrameTest {
         // Not a number, a number past the list, then no number for the mode
         answer("lo", "", "99", "", String.valueOf(lo), "x", "");
         for (int k = 0; k < 3; k++) {
-            frame.jButton2.doClick();
+            click(frame.jButton2);
         }
         assertEquals(3, Collections.frequency(messages, "Invalid Response"));
         PcapHandle capture = Pcaps.getDevByName("lo").openLive(65536, PromiscuousMode.NONPROMISCUOUS, 10);
         capture.setFilter("ether src 02:00:00:00:00:01", BpfCompileMode.OPTIMIZE);
         answer(String.valueOf(lo), "2");
         long start = System.currentTimeMillis();
-        frame.jButton2.doClick();
+        click(frame.jButton2);
         long took = System.currentTimeMillis() - start;
         int got = 0;
         for (int k = 0; got < 3 && k < 100; k++) {
